@@ -35,7 +35,7 @@ public class Player implements OnBufferingUpdateListener,  OnCompletionListener,
 	private TextView allTime, nowTime;
 	private Context context;
 	Intent intent = new Intent(
-			"com.telmevia.music.service.PlayService");
+			"com.telmevia.music.service.PlayService").setPackage("com.telmevia.music.view");
 	private TextView zhangjie;
 	private String bookId;
 	private DbUtils dbUtils;

@@ -1,7 +1,8 @@
 package com.telmevia.music.web;
 
 public class Web {
-	private static final String ipUrl = "http://203.0.113.10:8080";
+	// The server's address comes from the setting music.server, when it is given.
+	private static final String ipUrl = System.getProperty("music.server", "http://203.0.113.10:8080");
 	public static final String webUrl = ipUrl + "/CelebrityServer/";
 	public static final String musicUrl = webUrl + "music/";
 	/**

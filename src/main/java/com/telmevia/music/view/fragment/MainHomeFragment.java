@@ -30,6 +30,7 @@ import com.telmevia.music.utils.Utils;
 import com.telmevia.music.view.R;
 import com.telmevia.music.view.music.PlayMusicActivity;
 import com.telmevia.music.web.SendRequest;
+import com.telmevia.music.web.Web;
 import com.lgx.base.library.inter.BaseVerifyCallBack;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -77,9 +78,9 @@ public class MainHomeFragment extends Fragment {
 	private MusicCategoryAdapter categoryAdapter;
 	private List<Category> categories = new ArrayList<Category>();
 	/**
-	 * The action-only intent used to start the play service from initView.
+	 * The play service's action, with this app's package so that initView can start it.
 	 */
-	Intent intent = new Intent("com.telmevia.music.service.PlayService");
+	Intent intent = new Intent("com.telmevia.music.service.PlayService").setPackage("com.telmevia.music.view");
 	private Map<Integer, List<Music>> musicMaps = new HashMap<Integer, List<Music>>();
 
 	@Override
@@ -116,7 +117,7 @@ public class MainHomeFragment extends Fragment {
 		musicProgress.setEnabled(true);
 		// Joins the server base with the track's relative path. It is set before the service
 		// starts.
-		Utils.nowPlayUrl = "http://203.0.113.10:8080/CelebrityServer/"+music.getMusicUrl();
+		Utils.nowPlayUrl = Web.webUrl + music.getMusicUrl();
 		Utils.player = new Player(musicProgress, getActivity(), play_end_time, play_time);
 		musicProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 		getActivity().startService(intent);

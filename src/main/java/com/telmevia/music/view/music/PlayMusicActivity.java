@@ -15,6 +15,7 @@ import com.telmevia.music.bean.Music;
 import com.telmevia.music.ui.RoundImageView;
 import com.telmevia.music.utils.Player;
 import com.telmevia.music.utils.Utils;
+import com.telmevia.music.web.Web;
 import com.telmevia.music.view.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -47,7 +48,7 @@ public class PlayMusicActivity extends Activity {
 	private TextView top_title;
 	private Music music;
 
-	Intent intent = new Intent("com.telmevia.music.service.PlayService");
+	Intent intent = new Intent("com.telmevia.music.service.PlayService").setPackage("com.telmevia.music.view");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +70,7 @@ public class PlayMusicActivity extends Activity {
 		musicProgress.setEnabled(true);
 		// Both values are static in Utils, so they outlive this activity. They are set before the
 		// service is started below.
-		Utils.nowPlayUrl = "http://203.0.113.10:8080/CelebrityServer/"
-				+ music.getMusicUrl();
+		Utils.nowPlayUrl = Web.webUrl + music.getMusicUrl();
 		Utils.player = new Player(musicProgress, getActivity(), play_end_time,
 				play_time);
 		musicProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());

@@ -1,0 +1,98 @@
+package com.telmevia.music;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.telmevia.music.service.PlayService;
+import com.telmevia.music.utils.Player;
+import com.telmevia.music.utils.Utils;
+
+import celebrityserver.CelebrityServer;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The host's part, as a device does it: the music server's replacement runs at the setting
+ * music.server, the media player knows each track's length, and the play service that the app
+ * asks for is run.
+ */
+public class Host {
+
+	public static final int TRACK_MS = 3725000;
+
+	private static boolean serverStarted;
+
+	public static void start() throws IOException {
+		if (!serverStarted) {
+			try {
+				CelebrityServer.start(URI.create(System.getProperty("music.server")).getPort());
+			} catch (BindException e) {
+				// already running for another sandbox of this run
+			}
+			serverStarted = true;
+		}
+		// each test is a new start of the app
+		Player.mediaPlayer = null;
+		Utils.player = null;
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+	}
+
+	/**
+	 * Runs each play service that the app asked for; returns how many.
+	 */
+	public static int runStartedServices() {
+		int count = 0;
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Robolectric.buildService(PlayService.class, intent).create().startCommand(0, 1);
+			count++;
+		}
+		return count;
+	}
+
+	/**
+	 * The row the list's adapter binds at that position.
+	 */
+	public static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, for 10 s at the most.
+	 */
+	public static boolean await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.nanoTime() > end) {
+				return false;
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Runs the main looper for that long, so that answers on their way arrive.
+	 */
+	public static void idleFor(long millis) throws InterruptedException {
+		long end = System.nanoTime() + millis * 1_000_000L;
+		while (System.nanoTime() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
