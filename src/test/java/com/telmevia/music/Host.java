@@ -1,15 +1,20 @@
 package com.telmevia.music;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.telmevia.music.service.PlayService;
 import com.telmevia.music.utils.Player;
 import com.telmevia.music.utils.Utils;
+import com.telmevia.music.view.R;
 
 import celebrityserver.CelebrityServer;
 
@@ -94,5 +99,31 @@ public class Host {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Pauses the player, so that no timer of this test moves its views in the next one, and runs
+	 * what the timers had posted.
+	 */
+	public static void stop() throws InterruptedException {
+		if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()) {
+			Player.mediaPlayer.pause();
+		}
+		idleFor(100);
+	}
+
+	/**
+	 * play_or_stop, tagged "1" while playing: a tap pauses (tag 2, the play icon), a second
+	 * resumes (tag 1, the pause icon).
+	 */
+	public static void assertPlayOrStopToggles(ImageView playOrStop) {
+		playOrStop.performClick();
+		assertEquals("2", playOrStop.getTag().toString());
+		assertEquals(R.drawable.main_music_play, shadowOf(playOrStop.getDrawable()).getCreatedFromResId());
+		assertFalse(Utils.player.isPlaying());
+		playOrStop.performClick();
+		assertEquals("1", playOrStop.getTag().toString());
+		assertEquals(R.drawable.kg_ic_playing_bar_pause_pressed, shadowOf(playOrStop.getDrawable()).getCreatedFromResId());
+		assertTrue(Utils.player.isPlaying());
 	}
 }

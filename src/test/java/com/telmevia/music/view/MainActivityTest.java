@@ -21,6 +21,7 @@ import com.telmevia.music.utils.Utils;
 
 import java.security.Permission;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class MainActivityTest {
 	public void setUp() throws Exception {
 		Host.start();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Host.stop();
 	}
 
 	@Test
