@@ -2,12 +2,15 @@ package com.telmevia.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -125,5 +128,20 @@ public class Host {
 		assertEquals("1", playOrStop.getTag().toString());
 		assertEquals(R.drawable.kg_ic_playing_bar_pause_pressed, shadowOf(playOrStop.getDrawable()).getCreatedFromResId());
 		assertTrue(Utils.player.isPlaying());
+	}
+
+	/**
+	 * The one screen shown over content_fragment; the others are hidden.
+	 */
+	public static View shownScreen(Activity activity) {
+		ViewGroup content = (ViewGroup) activity.findViewById(R.id.content_fragment);
+		View shown = null;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+				assertNull("more than one screen shown", shown);
+				shown = content.getChildAt(i);
+			}
+		}
+		return shown;
 	}
 }

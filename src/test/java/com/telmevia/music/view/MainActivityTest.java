@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -125,19 +124,8 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * The title of the one screen shown over content_fragment.
-	 */
 	private String shownTitle() {
-		ViewGroup content = (ViewGroup) activity.findViewById(R.id.content_fragment);
-		View shown = null;
-		for (int i = 0; i < content.getChildCount(); i++) {
-			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
-				assertNull("more than one screen shown", shown);
-				shown = content.getChildAt(i);
-			}
-		}
-		return ((TextView) shown.findViewById(R.id.top_title)).getText().toString();
+		return ((TextView) Host.shownScreen(activity).findViewById(R.id.top_title)).getText().toString();
 	}
 
 	private void assertSelected(int selectedTab, int selectedIcon) {

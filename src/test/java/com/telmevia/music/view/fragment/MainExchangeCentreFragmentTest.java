@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,8 +28,7 @@ public class MainExchangeCentreFragmentTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.main_chat).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup content = (ViewGroup) activity.findViewById(R.id.content_fragment);
-		ListView users = (ListView) content.getChildAt(1).findViewById(R.id.user_list);
+		ListView users = (ListView) Host.shownScreen(activity).findViewById(R.id.user_list);
 		String[][] rows = { { "Alex", "<100m", "成为准爸爸1个月" }, { "不思不语", "<200m", "成为准妈妈3个月" },
 				{ "你若安好", "<200m", "成为准爸爸3个月" }, { "便是天晴", "<230m", "成为准爸爸5个月" },
 				{ "Tina", "<470m", "成为准妈妈2个月" }, { "一米阳光", "<470m", "成为准妈妈3个月" },

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,13 +88,7 @@ public class MainMusicListFragmentTest {
 	 * The list of the screen shown; the home screen's rows hold lists of the same id.
 	 */
 	private ListView musicList() {
-		ViewGroup content = (ViewGroup) activity.findViewById(R.id.content_fragment);
-		for (int i = 0; i < content.getChildCount(); i++) {
-			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
-				return (ListView) content.getChildAt(i).findViewById(R.id.music_list);
-			}
-		}
-		return null;
+		return (ListView) Host.shownScreen(activity).findViewById(R.id.music_list);
 	}
 
 	private static Music music(String pinyin) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,8 +39,7 @@ public class PlayMusicActivityTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.main_music).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup content = (ViewGroup) activity.findViewById(R.id.content_fragment);
-		final ListView list = (ListView) content.getChildAt(1).findViewById(R.id.music_list);
+		final ListView list = (ListView) Host.shownScreen(activity).findViewById(R.id.music_list);
 		assertTrue(Host.await(() -> list.getAdapter() != null));
 		Host.row(list, 4).performClick();
 		Intent opened = shadowOf(activity).getNextStartedActivity();
