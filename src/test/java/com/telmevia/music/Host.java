@@ -97,11 +97,8 @@ public class Host {
 	 * Runs the main looper for that long, so that answers on their way arrive.
 	 */
 	public static void idleFor(long millis) throws InterruptedException {
-		long end = System.nanoTime() + millis * 1_000_000L;
-		while (System.nanoTime() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		final long end = System.nanoTime() + millis * 1_000_000L;
+		await(() -> System.nanoTime() >= end);
 	}
 
 	/**
