@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,8 +35,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part, as a device does it: the music server's replacement runs at the setting
- * music.server, the media player knows each track's length, and the play service that the app
- * asks for is run.
+ * music.server, the media player knows each track's length and answers a call in the wrong state
+ * as Android's does, and the play service that the app asks for is run.
  */
 public class Host {
 
@@ -54,6 +57,7 @@ public class Host {
 		Player.mediaPlayer = null;
 		Utils.player = null;
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 	}
 
 	/**
@@ -140,5 +144,18 @@ public class Host {
 			}
 		}
 		return shown;
+	}
+
+	/**
+	 * Builds the view of the last screen added over content_fragment again, on the same fragment,
+	 * as when it comes back from the back stack.
+	 */
+	public static void rebuildScreen(FragmentActivity activity) {
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		Fragment screen = fragments.findFragmentById(R.id.content_fragment);
+		fragments.beginTransaction().detach(screen).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		fragments.beginTransaction().attach(screen).commit();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

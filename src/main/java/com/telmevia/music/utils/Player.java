@@ -52,7 +52,6 @@ public class Player implements OnBufferingUpdateListener,  OnCompletionListener,
 			if (mediaPlayer == null) {
 
 				mediaPlayer = new MediaPlayer();
-				mediaPlayer.prepareAsync();
 				mediaPlayer.setOnBufferingUpdateListener(this);
 				mediaPlayer.setOnPreparedListener(this);
 				mediaPlayer.setOnErrorListener(new OnErrorListener() {
@@ -108,7 +107,10 @@ public class Player implements OnBufferingUpdateListener,  OnCompletionListener,
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-
+			// stop() may have released the player after the tick was posted
+			if (mediaPlayer == null) {
+				return;
+			}
 			long position = mediaPlayer.getCurrentPosition();
 			long duration = mediaPlayer.getDuration();
 			allTime.setText(calculatTime(duration));
@@ -184,12 +186,12 @@ public class Player implements OnBufferingUpdateListener,  OnCompletionListener,
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		mTimer.cancel();
 	}
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 
-		mediaPlayer.prepareAsync();// 进行缓冲
 		mp.start();
 		Log.v("mediaPlayer", "onPrepared");
 	}
@@ -206,7 +208,8 @@ public class Player implements OnBufferingUpdateListener,  OnCompletionListener,
 		// percent is the buffered share from 0 to 100, so it matches the bar only when the bar's
 		// max is 100.
 		seekBar.setSecondaryProgress(percent);
-		long currentProgress = seekBar.getMax() * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+		long duration = mediaPlayer.getDuration();
+		long currentProgress = duration > 0 ? seekBar.getMax() * mediaPlayer.getCurrentPosition() / duration : 0;
 		Log.e(currentProgress + "% play", percent + " buffer");
 
 	}

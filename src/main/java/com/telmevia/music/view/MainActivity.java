@@ -63,7 +63,8 @@ public class MainActivity extends FragmentActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored from a saved state: this method adds and maps them itself.
+		super.onCreate(null);
 		ViewUtils.inject(this);
 		Vitamio.isInitialized(getApplicationContext()); 
 		ftd = getSupportFragmentManager().beginTransaction();

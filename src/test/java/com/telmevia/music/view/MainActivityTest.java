@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +34,14 @@ public class MainActivityTest {
 
 	private static final int[] TABS = { R.id.main_home, R.id.main_music, R.id.main_chat, R.id.main_graduation, R.id.main_my };
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 	}
 
 	@After
@@ -75,6 +78,14 @@ public class MainActivityTest {
 		tap(R.id.main_home);
 		assertEquals("哇哇音乐", shownTitle());
 		assertSelected(R.id.main_home, R.drawable.main_home1);
+	}
+
+	@Test
+	public void aRecreatedActivityShowsOnlyItsNewHomeScreen() {
+		tap(R.id.main_music);
+		activity = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("哇哇音乐", shownTitle());
 	}
 
 	@Test

@@ -50,10 +50,11 @@ public class MainExchangeCentreFragment extends Fragment {
 	}
 
 	/**
-	 * Each call appends the same eight entries to userList, which is never cleared here. The keys
+	 * Each call clears userList, so a view built again lists the same eight entries once. The keys
 	 * img, name, juli and message must match the ones getView reads.
 	 */
 	private void initView() {
+		userList.clear();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("img", "http://img5.imgtn.bdimg.com/it/u=1195163780,3046581141&fm=21&gp=0.jpg");
 		map.put("name", "Alex");

@@ -234,9 +234,10 @@ public class MainHomeFragment extends Fragment {
 
 	@OnItemClick(R.id.listview)
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// A row with cached songs only redraws. Otherwise it fetches, and the row expands once the
-		// response arrives.
+		// A row with cached songs opens or closes. Otherwise it fetches, and the row expands once
+		// the response arrives.
 		if (musicMaps.get(position) != null && musicMaps.get(position).size() > 0) {
+			categories.get(position).selectState = 1 - categories.get(position).selectState;
 			categoryAdapter.notifyDataSetChanged();
 		} else {
 			// The id is wrapped in parentheses, so id 3 is sent as "(3)".

@@ -167,11 +167,11 @@ public class MainMusicListFragment extends Fragment {
 				holder.zimu.setVisibility(View.VISIBLE);
 				holder.music_lin.setVisibility(View.GONE);
 			} else {
-				// This relies on the sort putting equal initials next to each other, so each
-				// letter gets one header.
-				if (list.get(position).getPinyin().subSequence(0, 1)
-						.equals(list.get(position - 1).getPinyin()
-								.subSequence(0, 1))) {
+				// This relies on the sort putting equal initials next to each other, in either
+				// case, so each letter gets one header.
+				if (list.get(position).getPinyin().substring(0, 1)
+						.equalsIgnoreCase(list.get(position - 1).getPinyin()
+								.substring(0, 1))) {
 					holder.zimu.setVisibility(View.GONE);
 					holder.music_lin.setVisibility(View.VISIBLE);
 				} else {

@@ -23,11 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 public class MainExchangeCentreFragmentTest {
 
 	@Test
-	public void listsTheEightUsers() throws Exception {
+	public void listsTheEightUsersOnceEvenWhenItsViewIsBuiltAgain() throws Exception {
 		Host.start();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.main_chat).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		Host.rebuildScreen(activity);
 		ListView users = (ListView) Host.shownScreen(activity).findViewById(R.id.user_list);
 		String[][] rows = { { "Alex", "<100m", "成为准爸爸1个月" }, { "不思不语", "<200m", "成为准妈妈3个月" },
 				{ "你若安好", "<200m", "成为准爸爸3个月" }, { "便是天晴", "<230m", "成为准爸爸5个月" },

@@ -1,11 +1,13 @@
 package com.telmevia.music.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.telmevia.music.Host;
 import com.telmevia.music.bean.Music;
+import com.telmevia.music.service.PlayService;
 import com.telmevia.music.utils.Player;
 import com.telmevia.music.utils.Utils;
 import com.telmevia.music.view.MainActivity;
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,31 @@ public class MainHomeFragmentTest {
 	}
 
 	@Test
+	public void theTrackStartsAgainAtItsEndAndAnErrorReleasesThePlayer() throws Exception {
+		Host.runStartedServices();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Utils.player.isPlaying());
+		shadowOf(Player.mediaPlayer).invokeCompletionListener();
+		assertEquals(1, Host.runStartedServices());
+		assertTrue(Utils.player.isPlaying());
+
+		Thread.sleep(1100); // the timer posts a tick that waits for the main thread
+		shadowOf(Player.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertEquals("播放地址出错", ShadowToast.getTextOfLatestToast());
+		assertNull(Player.mediaPlayer);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aStreamOfUnknownLengthShowsWhatIsBuffered() {
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(0, 0));
+		// once only: a track of no length ends at once, and its end starts it again
+		Robolectric.buildService(PlayService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+		Utils.player.onBufferingUpdate(Player.mediaPlayer, 40);
+		assertEquals(40, ((SeekBar) activity.findViewById(R.id.seekBar)).getSecondaryProgress());
+	}
+
+	@Test
 	public void listsTheCategoriesOfTheServer() throws Exception {
 		assertTrue(Host.await(() -> categories.getAdapter() != null));
 		String[] names = { "流行金曲", "经典老歌", "English Songs", "儿歌" };
@@ -70,7 +100,7 @@ public class MainHomeFragmentTest {
 	}
 
 	@Test
-	public void aCategoryExpandsToItsSongsOnceAndAnEmptyOneStaysShut() throws Exception {
+	public void aCategoryOpensAndClosesOnItsSongsFetchedOnceAndAnEmptyOneStaysShut() throws Exception {
 		assertTrue(Host.await(() -> categories.getAdapter() != null));
 		tapCategory(0);
 		assertTrue(Host.await(() -> songs(0).getVisibility() == View.VISIBLE));
@@ -82,7 +112,16 @@ public class MainHomeFragmentTest {
 		Object first = songs.getAdapter().getItem(0);
 		tapCategory(0);
 		Host.idleFor(500);
+		assertEquals(View.GONE, songs(0).getVisibility());
+		tapCategory(0);
 		assertSame("asked the server again", first, songs(0).getAdapter().getItem(0));
+
+		// the screen built again loads its categories anew; the songs kept open the row at once
+		Host.rebuildScreen(activity);
+		categories = (ListView) activity.findViewById(R.id.listview);
+		assertTrue(Host.await(() -> categories.getAdapter() != null));
+		tapCategory(0);
+		assertSame(first, songs(0).getAdapter().getItem(0));
 
 		tapCategory(3);
 		Host.idleFor(500);
