@@ -58,7 +58,7 @@ public class Player implements OnBufferingUpdateListener,  OnCompletionListener,
 					@Override
 					public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 						Log.v("停止播放", "播放出错停止");
-						Toast.makeText(context, "播放地址出错", 0).show();
+						Toast.makeText(context, "播放地址出错", Toast.LENGTH_SHORT).show();
 						
 						Utils.player.stop();
 						// Returning false makes the player also call its completion listener after
@@ -69,13 +69,7 @@ public class Player implements OnBufferingUpdateListener,  OnCompletionListener,
 				mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer arg0) {
-						switch (0) {
-						case 0:
-							ctx.startService(intent);
-							break;
-						default:
-							break;
-						}
+						ctx.startService(intent);
 					}
 				});
 			}
