@@ -148,7 +148,7 @@ public class MainExchangeCentreFragment extends Fragment {
 			// Rows are recycled. The Holder stored in the tag saves repeating the injection, and
 			// every field is rebound on each call.
 			if (convertView == null) {
-				convertView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.item_exchange_centre, null);
+				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_exchange_centre, null);
 				holder = new Holder();
 				ViewUtils.inject(holder, convertView);
 				convertView.setTag(holder);

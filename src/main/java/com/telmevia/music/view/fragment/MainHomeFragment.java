@@ -270,7 +270,7 @@ public class MainHomeFragment extends Fragment {
 			Holder holder = null;
 			if (convertView == null) {
 				holder = new Holder();
-				convertView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.item_main_song_menu, null);
+				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_main_song_menu, null);
 				ViewUtils.inject(holder, convertView);
 				convertView.setTag(holder);
 			} else
@@ -337,7 +337,7 @@ public class MainHomeFragment extends Fragment {
 
 			Holder holder;
 			if (convertView == null) {
-				convertView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.item_main_music, null);
+				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_main_music, null);
 				holder = new Holder();
 				ViewUtils.inject(holder, convertView);
 				convertView.setTag(holder);
