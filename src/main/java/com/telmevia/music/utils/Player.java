@@ -107,8 +107,8 @@ public class Player implements OnBufferingUpdateListener,  OnCompletionListener,
 			}
 			long position = mediaPlayer.getCurrentPosition();
 			long duration = mediaPlayer.getDuration();
-			allTime.setText(calculatTime(duration));
-			nowTime.setText(calculatTime(position));
+			allTime.setText(calculateTime(duration));
+			nowTime.setText(calculateTime(position));
 			Log.v("player-time", duration + "");
 			Log.v("player---1111--", position + "");
 			// Guards the division below against a zero or unknown duration.
@@ -212,7 +212,7 @@ public class Player implements OnBufferingUpdateListener,  OnCompletionListener,
 	 * Formats milliseconds as mm:ss, or hh:mm:ss from one hour up; e.g. 65000 gives 01:05 and
 	 * 3725000 gives 01:02:05.
 	 */
-	private String calculatTime(long milliSecondTime) {
+	private String calculateTime(long milliSecondTime) {
 
 		String sh, sm, ss;		// 时,分,秒
 		long hour, min, sec;		// 时,分,秒

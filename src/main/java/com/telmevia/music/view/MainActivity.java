@@ -150,25 +150,25 @@ public class MainActivity extends FragmentActivity {
 		// Resets all five tabs to the idle color and icon, then marks only the given view as
 		// selected with imageid.
 		main_home.setTextColor(getResources().getColor(R.color.new_bottom_zi1));
-		chanegeDrawable(R.drawable.main_home, main_home);
+		changeDrawable(R.drawable.main_home, main_home);
 
 		main_music.setTextColor(getResources().getColor(R.color.new_bottom_zi1));
-		chanegeDrawable(R.drawable.main_music, main_music);
+		changeDrawable(R.drawable.main_music, main_music);
 
 		main_chat.setTextColor(getResources().getColor(R.color.new_bottom_zi1));
-		chanegeDrawable(R.drawable.main_chat, main_chat);
+		changeDrawable(R.drawable.main_chat, main_chat);
 
 		main_graduation.setTextColor(getResources().getColor(R.color.new_bottom_zi1));
-		chanegeDrawable(R.drawable.main_graduation, main_graduation);
+		changeDrawable(R.drawable.main_graduation, main_graduation);
 
 		main_my.setTextColor(getResources().getColor(R.color.new_bottom_zi1));
-		chanegeDrawable(R.drawable.main_user, main_my);
+		changeDrawable(R.drawable.main_user, main_my);
 
 		view.setTextColor(getResources().getColor(R.color.new_bottom_zi2));
-		chanegeDrawable(imageid, view);
+		changeDrawable(imageid, view);
 	}
 
-	private void chanegeDrawable(int imageid, TextView view) {
+	private void changeDrawable(int imageid, TextView view) {
 
 		Drawable icon = getResources().getDrawable(imageid);
 		// setCompoundDrawables draws nothing without bounds, so they are set to the icon's own

@@ -193,7 +193,7 @@ public class MainHomeFragment extends Fragment {
 	/**
 	 * @Description 按分类获取音乐
 	 */
-	private void getMusicByCondition(String categoryId, String showOrder, final int postion) {
+	private void getMusicByCondition(String categoryId, String showOrder, final int position) {
 		// Page 1 with a size of 9999 loads the whole category in one request.
 		SendRequest.getMusicByCondition(getActivity(), categoryId, showOrder, 1, 9999, new MyIAsynTask() {
 
@@ -212,8 +212,8 @@ public class MainHomeFragment extends Fragment {
 						List<Music> list = JSONArray.parseArray(msg, Music.class);
 						// Songs are cached by row position. Setting selectState to 1 makes getView
 						// expand that row.
-						musicMaps.put(postion, list);
-						categories.get(postion).selectState = 1;
+						musicMaps.put(position, list);
+						categories.get(position).selectState = 1;
 						categoryAdapter.notifyDataSetChanged();
 					}
 				});
