@@ -109,7 +109,7 @@ public class Utils {
 	/**
 	 * 加载网络图片; the image loader is set up the first time.
 	 */
-	public static void ImageLoadler(ImageView imageView, String url, DisplayImageOptions options) {
+	public static void loadImage(ImageView imageView, String url, DisplayImageOptions options) {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		if (!imageLoader.isInited()) {
 			imageLoader.init(ImageLoaderConfiguration.createDefault(imageView.getContext().getApplicationContext()));

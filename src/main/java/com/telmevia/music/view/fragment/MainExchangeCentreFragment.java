@@ -158,7 +158,7 @@ public class MainExchangeCentreFragment extends Fragment {
 			// Square avatar with each side a fifth of Utils.getWidth, using integer division; for
 			// example, 1080 gives 216 by 216.
 			Utils.changeViewWidthAndHeight(1, holder.user_image, Utils.getWidth(getActivity()) / 5, Utils.getWidth(getActivity()) / 5);
-			Utils.ImageLoadler(holder.user_image, userList.get(position).get("img"), Utils.getDisplayImageOptions());
+			Utils.loadImage(holder.user_image, userList.get(position).get("img"), Utils.getDisplayImageOptions());
 			holder.name.setText(userList.get(position).get("name"));
 			holder.message.setText(userList.get(position).get("message"));
 			holder.juli.setText(userList.get(position).get("juli"));

@@ -111,7 +111,7 @@ public class MainHomeFragment extends Fragment {
 
 	private void initView() {
 		Utils.changeViewWidthAndHeight(1, main_music_img, Utils.getWidth(getActivity()) / 4, Utils.getWidth(getActivity()) / 4);
-		Utils.ImageLoadler(main_music_img, music.getMusicImage(), Utils.getDisplayImageOptions());
+		Utils.loadImage(main_music_img, music.getMusicImage(), Utils.getDisplayImageOptions());
 		music_author.setText(music.getMusicAuthor());
 		music_title.setText(music.getMusicName());
 		musicProgress.setEnabled(true);
@@ -278,7 +278,7 @@ public class MainHomeFragment extends Fragment {
 
 			Utils.changeViewWidthAndHeight(1, holder.cate_image, Utils.getWidth(getActivity()) / 7, Utils.getWidth(getActivity()) / 7);
 			holder.cate_name.setText(categories.get(position).getCatetoryName());
-			Utils.ImageLoadler(holder.cate_image, categories.get(position).getCatetoryUrl(), Utils.getDisplayImageOptions());
+			Utils.loadImage(holder.cate_image, categories.get(position).getCatetoryUrl(), Utils.getDisplayImageOptions());
 			// Reset first, because a recycled row may still be visible from an expanded category.
 			holder.music_list.setVisibility(View.GONE);
 			if (categories.get(position).selectState == 0) {

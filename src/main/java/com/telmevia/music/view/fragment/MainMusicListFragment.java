@@ -155,7 +155,7 @@ public class MainMusicListFragment extends Fragment {
 				holder = (Holder) convertView.getTag();
 			}
 			holder.music_name.setText(list.get(position).getMusicName());
-			Utils.ImageLoadler(
+			Utils.loadImage(
 					holder.music_image,
 					list.get(position).getMusicImage(),
 					Utils.getDisplayImageOptions());

@@ -63,7 +63,7 @@ public class PlayMusicActivity extends Activity {
 	private void initView() {
 		Utils.changeViewWidthAndHeight(2, main_music_img,
 				Utils.getWidth(this) / 2, Utils.getWidth(this) / 2);
-		Utils.ImageLoadler(main_music_img, music.getMusicImage(),
+		Utils.loadImage(main_music_img, music.getMusicImage(),
 				Utils.getDisplayImageOptions());
 		music_author.setText(music.getMusicAuthor());
 		music_title.setText(music.getMusicName());
