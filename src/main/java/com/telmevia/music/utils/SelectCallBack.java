@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * 查询成功回调接口类
  */
-public interface SelectCallBcak {
+public interface SelectCallBack {
 	
 	/**
 	 * 查询为空时的回调
