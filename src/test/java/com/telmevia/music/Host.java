@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.telmevia.music.service.PlayService;
 import com.telmevia.music.utils.Player;
 import com.telmevia.music.utils.Utils;
+import com.telmevia.music.view.MainActivity;
 import com.telmevia.music.view.R;
 
 import celebrityserver.CelebrityServer;
@@ -71,6 +72,17 @@ public class Host {
 			count++;
 		}
 		return count;
+	}
+
+	/**
+	 * Starts the app as its launcher does and taps that tab of the bottom bar.
+	 */
+	public static MainActivity openTab(int tab) throws IOException {
+		start();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 
 	/**

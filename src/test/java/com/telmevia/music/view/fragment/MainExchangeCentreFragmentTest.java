@@ -2,9 +2,7 @@ package com.telmevia.music.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,7 +14,6 @@ import com.telmevia.music.view.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +21,7 @@ public class MainExchangeCentreFragmentTest {
 
 	@Test
 	public void listsTheEightUsersOnceEvenWhenItsViewIsBuiltAgain() throws Exception {
-		Host.start();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		activity.findViewById(R.id.main_chat).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity activity = Host.openTab(R.id.main_chat);
 		Host.rebuildScreen(activity);
 		ListView users = (ListView) Host.shownScreen(activity).findViewById(R.id.user_list);
 		String[][] rows = { { "Alex", "<100m", "成为准爸爸1个月" }, { "不思不语", "<200m", "成为准妈妈3个月" },

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +31,7 @@ public class MainMusicListFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.start();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		activity.findViewById(R.id.main_music).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		activity = Host.openTab(R.id.main_music);
 	}
 
 	@After

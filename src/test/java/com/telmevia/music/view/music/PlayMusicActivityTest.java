@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,10 +34,7 @@ public class PlayMusicActivityTest {
 	 */
 	@Before
 	public void setUp() throws Exception {
-		Host.start();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		activity.findViewById(R.id.main_music).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity activity = Host.openTab(R.id.main_music);
 		final ListView list = (ListView) Host.shownScreen(activity).findViewById(R.id.music_list);
 		assertTrue(Host.await(() -> list.getAdapter() != null));
 		Host.row(list, 4).performClick();
